@@ -1,0 +1,11 @@
+// Bukkit API stand-in.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.entity.Entity;
+
+public interface World {
+	List<Entity> getEntities();
+	<T extends Entity> T spawn(Location location, Class<T> clazz);
+}

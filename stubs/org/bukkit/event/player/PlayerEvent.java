@@ -1,0 +1,10 @@
+// Bukkit API stand-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerEvent {
+	private final Player player;
+	public PlayerEvent(Player player) { this.player = player; }
+	public final Player getPlayer() { return player; }
+}
