@@ -49,7 +49,8 @@ public class StandinServer implements Server, World, PluginManager, BukkitSchedu
 	}
 
 	public String run(String line) throws Exception {
-		String[] words = line.trim().split("\\s+");
+		line = line.trim();
+		String[] words = line.split("\\s+");
 		StandinPlayer player = words.length > 1 ? players.get(words[1]) : null;
 		StringBuilder out = new StringBuilder();
 		switch (words[0]) {
@@ -90,9 +91,9 @@ public class StandinServer implements Server, World, PluginManager, BukkitSchedu
 			break;
 		default:
 			if (words.length > 1 && words[1].startsWith("/"))
-				dispatchCommand(players.get(words[0]), line.trim().substring(words[0].length() + 2));
+				dispatchCommand(players.get(words[0]), line.substring(words[0].length() + 2));
 			else
-				dispatchCommand(this, line.trim());
+				dispatchCommand(this, line);
 		}
 		return out.toString();
 	}

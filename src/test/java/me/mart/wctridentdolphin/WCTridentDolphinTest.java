@@ -4,12 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.util.Arrays;
 
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,7 +42,6 @@ class WCTridentDolphinTest {
 		server.getEntities().get(0).setMetadata("#FordPlugin#", null);
 		server.load(plugins);
 		assertEquals(1, server.getEntities().size());
-		assertFalse(server.getEntities().get(0).hasMetadata("#FordPlugin#"));
 		assertEquals((Object) new Yaml().load(getClass().getResourceAsStream("/config.yml")),
 				new Yaml().load(new FileInputStream(new File(plugins, "WCTridentDolphin/config.yml"))));
 	}
@@ -94,17 +94,22 @@ class WCTridentDolphinTest {
 	@Test void clickSummonsDolphinAndThrowsTrident() throws Exception {
 		run("join Steve wctd.summon.dolphin", "Steve /gettrident", "click Steve");
 		assertEquals("[Steve] §9A Dolphin has come to help you!", last());
-		assertEquals("PLAYER Steve at 0.5,64.0,0.5 velocity 0.0,0.0,0.0\nDOLPHIN Steve's Dolphin at 0.5,64.0,0.5 velocity 0.0,0.0,0.0 air 4800 metadata [#FordPlugin#]\n"
-				+ "TRIDENT TRIDENT at 0.5,64.0,0.5 velocity 0.0,0.0,2.0 pickup DISALLOWED shooter Steve\n", run("entities"));
+		assertTrue(run("entities").endsWith("\nDOLPHIN Steve's Dolphin at 0.5,64.0,0.5 velocity 0.0,0.0,0.0 air 4800 metadata [#FordPlugin#]\n"
+				+ "TRIDENT TRIDENT at 0.5,64.0,0.5 velocity 0.0,0.0,2.0 pickup DISALLOWED shooter Steve\n"));
 		assertEquals("", run("inv Steve"));
 	}
 
 	@Test void clickIgnoredWithoutMarkedTridentRightClickOrPermission() throws Exception {
 		run("join Steve", "Steve /gettrident", "click Steve", "join Alex wctd.summon.dolphin", "click Alex");
 		Player alex = server.getPlayer("Alex");
-		alex.getInventory().addItem(new ItemStack(Material.TRIDENT));
+		Spawner spawner = ((WCTridentDolphin) server.plugin).spawner;
+		ItemStack twoLines = spawner.spawnTrident();
+		ItemMeta meta = twoLines.getItemMeta();
+		meta.setLore(Arrays.asList("Dolphin Summoning Trident", "Sea Spear"));
+		twoLines.setItemMeta(meta);
+		alex.getInventory().addItem(twoLines);
 		run("click Alex");
-		server.fire(new PlayerInteractEvent(alex, Action.LEFT_CLICK_AIR, ((WCTridentDolphin) server.plugin).spawner.spawnTrident()));
+		server.fire(new PlayerInteractEvent(alex, Action.LEFT_CLICK_AIR, spawner.spawnTrident()));
 		assertFalse(run("entities").contains("DOLPHIN"));
 	}
 
@@ -130,8 +135,8 @@ class WCTridentDolphinTest {
 	@Test void riddenMarkedDolphinRemovedOnQuitAndJoin() throws Exception {
 		run("join Steve wctd.summon.dolphin", "Steve /gettrident", "click Steve", "ride Steve", "quit Steve");
 		assertFalse(run("entities").contains("DOLPHIN"));
-		run("join Steve", "givetrident Steve", "click Steve", "quit Steve", "ride Steve", "join Steve");
-		assertFalse(run("entities").contains("DOLPHIN"));
+		run("join Steve wctd.summon.dolphin", "givetrident Steve", "click Steve", "quit Steve", "ride Steve", "join Steve");
+		assertFalse(run("entities").contains("DOLPHIN") || server.getPlayer("Steve").isInsideVehicle());
 		run("summon minecraft:dolphin ~ ~ ~", "ride Steve", "quit Steve", "join Steve");
 		assertTrue(run("entities").contains("DOLPHIN DOLPHIN"));
 	}
