@@ -138,7 +138,7 @@ public class WCTridentDolphin extends JavaPlugin
          }
          
          player.sendMessage(ChatColor.AQUA + "Getting a Dolphin Summoning Trident!");
-         player.getInventory().addItem(new ItemStack[] {spawner.spawnTrident()});
+         player.getInventory().addItem(spawner.spawnTrident());
          // Only /gettrident sets a cooldown; /givetrident does not.
          onCooldown.setCooldown(player);
          return true;
@@ -151,7 +151,7 @@ public class WCTridentDolphin extends JavaPlugin
           if (player == null) {
               sender.sendMessage(ChatColor.RED + "Player not found!");
           } else {
-              player.getInventory().addItem(new ItemStack[] {spawner.spawnTrident()});
+              player.getInventory().addItem(spawner.spawnTrident());
               sender.sendMessage(ChatColor.AQUA + "Giving a Dolphin Summoning Trident to "
                       + ChatColor.BLUE + playername);
               player.sendMessage(ChatColor.AQUA + "You received a Dolphin Summoning Trident!");
