@@ -204,11 +204,11 @@ public class WCTridentDolphin extends JavaPlugin
 	 */
 	public Entity getDolpin(Player player) {
 		List<Entity> le = player.getNearbyEntities(1.0, 1.0, 1.0);
-		Iterator iterator = le.iterator();
+		Iterator<Entity> iterator = le.iterator();
 		
 		while (iterator.hasNext()) 
 		{
-			Entity ent = (Entity)iterator.next();
+			Entity ent = iterator.next();
 			if (ent instanceof Dolphin) {
 				if (getTmpDolphinName().equals(ent.getCustomName())) {
 					return ent;
