@@ -41,7 +41,7 @@ public class Cooldown {
 		return onCooldown.containsKey(player);
 	}
 
-	public Long getRemainig (Player player) {
+	public Long getRemaining (Player player) {
 		if (isOnCooldown (player))
 			return onCooldown.get (player) - System.currentTimeMillis ()/1000;
 		else 

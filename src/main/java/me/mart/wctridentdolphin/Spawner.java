@@ -34,9 +34,9 @@ public class Spawner {
 		summoncmd += "CustomNameVisible:1}";
 		WCTD.LOGGER.info("Summoning Dolphin with command:\n" + summoncmd);
 		player.getServer().dispatchCommand(player.getServer().getConsoleSender(), summoncmd); 
-		// getDolpin searches only within one block of the player for the temporary name, so the
+		// getDolphin searches only within one block of the player for the temporary name, so the
 		// summon must land at the player.
-		Entity dolphin = WCTD.getDolpin(player);
+		Entity dolphin = WCTD.getDolphin(player);
 		
 		if (dolphin == null) {
 			WCTD.LOGGER.warning("Could not found summoned dolphin!");

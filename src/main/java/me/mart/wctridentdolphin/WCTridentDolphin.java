@@ -132,7 +132,7 @@ public class WCTridentDolphin extends JavaPlugin
                 player.sendMessage(ChatColor.RED + "Cannot use this again yet!");
             else
                 player.sendMessage(ChatColor.BLUE + "Cannot summon another trident for " + 
-                      ChatColor.RED + onCooldown.getRemainig (player) +
+                      ChatColor.RED + onCooldown.getRemaining (player) +
                     ChatColor.BLUE + "s");
         		return true;
          }
@@ -202,7 +202,7 @@ public class WCTridentDolphin extends JavaPlugin
 	 * Looks only one block along each axis around the player, and returns the first dolphin still
 	 * bearing the temporary name.
 	 */
-	public Entity getDolpin(Player player) {
+	public Entity getDolphin(Player player) {
 		List<Entity> le = player.getNearbyEntities(1.0, 1.0, 1.0);
 		Iterator<Entity> iterator = le.iterator();
 		
