@@ -58,7 +58,6 @@ public class Marker {
 		if (!trident.getType().equals(Material.TRIDENT))
 			return false;
 	    
-	    String lore = "";
 	    if (trident.hasItemMeta()) {
 		    ItemMeta meta = trident.getItemMeta();
 		    if (meta.hasLore()) {
@@ -66,8 +65,7 @@ public class Marker {
 		    	// A trident counts as marked only with exactly one lore line equal to the current
 		    	// name. Changing trident-lore therefore stops older tridents from matching.
 		    	if (lorelist.size() == 1) {
-		    		lore = lorelist.get(0);
-		    		if (lore.equals(WCTD.getTridentName()))
+		    		if (lorelist.get(0).equals(WCTD.getTridentName()))
 		    		{
 		    			return true;
 		    		}
