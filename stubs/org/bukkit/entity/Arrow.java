@@ -4,7 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.projectiles.ProjectileSource;
 
 public interface Arrow extends Entity {
-	enum PickupStatus { DISALLOWED, ALLOWED, CREATIVE_ONLY }
+	enum PickupStatus { DISALLOWED, ALLOWED }
 	void setPickupStatus(PickupStatus status);
 	void setShooter(ProjectileSource source);
 }
